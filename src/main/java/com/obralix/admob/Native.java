@@ -268,9 +268,7 @@ public class Native {
                 // are hidden.
                 int starNumber = nativeAd.getStarRating().intValue();
                 for (int i = star.getChildCount() - 1; i >= 0; --i) {
-                    if (i >= starNumber) {
-                        star.getChildAt(i).setVisibility(View.GONE);
-                    }
+                    star.getChildAt(i).setVisibility(i >= starNumber ? View.GONE : View.VISIBLE);
                 }
             }
         }
