@@ -289,8 +289,8 @@ public class Native {
                     isLoading = false;
                     sendEventLoaded();
                     boolean isDestroyed;
-                    isDestroyed = mActivity.isDestroyed();
-                    // If the activity is gone, the new ad is destroyed instead of being attached.
+                    isDestroyed = mActivity.isDestroyed() || mAdView == null;
+                    // If the activity or the view is gone, the new ad is destroyed instead of being attached.
                     if (isDestroyed) {
                         nativeAd.destroy();
                         return;

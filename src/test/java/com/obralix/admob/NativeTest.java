@@ -144,8 +144,12 @@ public class NativeTest {
     }
 
     @Test
-    public void destroyRemovesTheView() {
-        create(1, false).destroy();
+    public void destroyRemovesTheViewAndDropsAnAdLoadedAfterIt() throws Exception {
+        Native ad = create(0, false, ad("Late"));
+        ad.load();
+        ad.destroy();
+        Game.await(() -> Game.logs("FA").size() == 2);
+        assertEquals(List.of(), calls);
         assertEquals(null, activity.findViewById(R.id.ad_headline));
     }
 }
