@@ -324,8 +324,7 @@ public class Native {
                         // native code.
                         privateHide();
                         if (mNeedReload) {
-                            Thread t = new Thread(() -> loadAd(true));
-                            t.start();
+                            loadAd(true);
                         }
                         AdmobHelper.runOnGLThread(() -> onClosed(mNativeObjectPtr));
                     }

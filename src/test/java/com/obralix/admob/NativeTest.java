@@ -138,7 +138,6 @@ public class NativeTest {
         create(1, false, ad("Once"), ad("Never")).load();
         Game.await(() -> calls.size() == 6);
         view(R.id.ad_headline).performClick();
-        Thread.sleep(200);
         Game.await(() -> calls.size() == 7);
         assertEquals("hidden Once  Install - + +", shown());
     }
