@@ -354,7 +354,7 @@ public class Native {
         bundle.putInt("native_ad_load_ev_is_loading", isLoading ? 1 : 0);
         AdmobHelper.sendEvent("native_ad_load_ev", bundle);
         // The start time used by sendEventLoaded. It is recorded only for event layouts.
-        mLoadTime = Calendar.getInstance().getTimeInMillis();
+        if (!isLoading) mLoadTime = Calendar.getInstance().getTimeInMillis();
     }
 
     private void sendEventLoaded() {
