@@ -288,8 +288,7 @@ public class Native {
                 .forNativeAd(nativeAd -> {
                     isLoading = false;
                     sendEventLoaded();
-                    boolean isDestroyed;
-                    isDestroyed = mActivity.isDestroyed() || mAdView == null;
+                    boolean isDestroyed = mActivity.isDestroyed() || mAdView == null;
                     // If the activity or the view is gone, the new ad is destroyed instead of being attached.
                     if (isDestroyed) {
                         nativeAd.destroy();
@@ -346,11 +345,11 @@ public class Native {
         }
     }
 
-    private void sendEventLoad(boolean isReLoad, boolean isLoading) {
+    private void sendEventLoad(boolean isReload, boolean isLoading) {
         if (!isEventAd(mLayoutId)) return;
         Bundle bundle = new Bundle();
         bundle.putInt("native_ad_load_ev_id", mLayoutId);
-        bundle.putInt("native_ad_load_ev_is_reload", isReLoad ? 1 : 0);
+        bundle.putInt("native_ad_load_ev_is_reload", isReload ? 1 : 0);
         bundle.putInt("native_ad_load_ev_is_loading", isLoading ? 1 : 0);
         AdmobHelper.sendEvent("native_ad_load_ev", bundle);
         // The start time used by sendEventLoaded. It is recorded only for event layouts.
@@ -359,8 +358,7 @@ public class Native {
 
     private void sendEventLoaded() {
         if (!isEventAd(mLayoutId)) return;
-        Calendar calendar = Calendar.getInstance();
-        float timeDiff = calendar.getTimeInMillis() - mLoadTime;
+        float timeDiff = Calendar.getInstance().getTimeInMillis() - mLoadTime;
         // Rounds to the nearest second: 2600 ms gives 3, and 2400 ms gives 2.
         int loadTimeS = (int) (timeDiff / 1000f + 0.5f);
         Bundle bundle = new Bundle();
