@@ -151,11 +151,10 @@ public class AdmobHelper {
         if (isMobileAdsInitializeCalled.getAndSet(true)) {
             return;
         }
-        Runnable initAdmobRunnable = () -> {
+        new Thread(() -> {
             MobileAds.initialize(sActivity.getApplicationContext(), initializationStatus -> {
                 Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-
                     AdapterStatus status = statusMap.get(adapterClass);
                     if (status != null) {
                         Log.d(TAG, String.format("Adapter name: %s, Description: %s, Latency: %d",
@@ -167,8 +166,7 @@ public class AdmobHelper {
                 runOnGLThread(AdmobHelper::nativeOnInitialized);
                 sendEventSession(true);
             });
-        };
-        new Thread(initAdmobRunnable).start();
+        }).start();
     }
 
     /**
